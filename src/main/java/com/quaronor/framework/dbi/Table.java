@@ -1,0 +1,8 @@
+package com.quaronor.framework.dbi;
+
+/**
+ * Marker type with no members.
+ */
+public interface Table
+{
+}

@@ -1,0 +1,8 @@
+package com.quaronor.framework.dbi;
+
+/**
+ * Marker type with no members; any View is also a Table.
+ */
+public interface View extends Table
+{
+}

@@ -1,0 +1,44 @@
+package com.quaronor.framework.reporting;
+
+/**
+ * sqlFieldName is both the report field name and the parameter map key. sqlField is the column
+ * label that is read.
+ */
+public class MetReportSQLField
+{
+	private String sqlFieldName;
+	private String sqlField;
+	private String sqlFieldClass;
+
+	public MetReportSQLField()
+	{
+	
+	}
+
+	public MetReportSQLField(String sqlFieldName, String sqlField, String sqlFieldClass)
+	{		
+		this.sqlFieldName = sqlFieldName;
+		this.sqlField = sqlField;
+		this.sqlFieldClass = sqlFieldClass;
+	}
+
+	public String getSQLFieldName()
+	{
+		return this.sqlFieldName;
+	}
+
+	public String getSQLField()
+	{
+		return this.sqlField;
+	}
+
+	public String getSQLFieldClass()
+	{
+		return this.sqlFieldClass;
+	}
+
+	public String toString()
+	{
+		return "SQLFIELD:FieldName=" + getSQLFieldName() + ":Field=" + getSQLField() + ":FieldClass=" + getSQLFieldClass();
+	}
+}

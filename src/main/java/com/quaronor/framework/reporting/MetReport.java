@@ -1,6 +1,6 @@
 package com.quaronor.framework.reporting;
 
-import dori.jasper.engine.JasperReport;
+import net.sf.jasperreports.engine.JasperReport;
 
 /**
  * Holds everything needed to run one report: driver, connection details, SQL, field and parameter

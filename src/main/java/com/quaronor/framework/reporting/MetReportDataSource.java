@@ -1,7 +1,7 @@
 package com.quaronor.framework.reporting;
 
-import dori.jasper.engine.JRDataSource;
-import dori.jasper.engine.JRField;
+import net.sf.jasperreports.engine.JRDataSource;
+import net.sf.jasperreports.engine.JRField;
 
 import java.sql.Connection;
 import java.sql.Date;

@@ -75,7 +75,7 @@ public interface Field
 		{
 			public Object valueOf(String text) throws IllegalArgumentException
 			{
-				return Double.valueOf(text);
+				return new FieldBase.DateProperty().valueOf(text);
 			}
 		};
 	}

@@ -60,6 +60,16 @@ public class HttpAdapter extends HttpServlet implements UIController {
 	private static final Object setAttributeLock = new Object();
 
 	/**
+	 * service() - GET and POST alike are dispatched and forwarded to the returned path, if any
+	 */
+	protected void service(HttpServletRequest request, HttpServletResponse response)
+		throws ServletException, IOException {
+
+		String path = dispatch(request, response);
+		if (path != null) request.getRequestDispatcher(path).forward(request, response);
+	}
+
+	/**
 	 * dispatch() - main method
 	 * decodes requested action based on pathinfo
 	 * finds action map and creates instance of action

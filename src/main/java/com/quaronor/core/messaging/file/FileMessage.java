@@ -94,8 +94,9 @@ public class FileMessage implements Message {
         eof = true;
         lastComponent = true;
       } else {
-        // a line starting with the EOF control character is treated as empty
-        if (messageComponent.charAt(0) == '\u001a') {
+        // a line starting with the EOF control character is treated as empty; a blank line is
+        // returned as it is, and FileProcessor skips it
+        if (messageComponent.length() > 0 && messageComponent.charAt(0) == '\u001a') {
           messageComponent = "";
         }
         // A line cleared above is returned as an empty string with no id prefix.

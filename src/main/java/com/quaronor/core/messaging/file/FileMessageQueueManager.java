@@ -82,6 +82,11 @@ public class FileMessageQueueManager {
 		remove() ;
 	}
 
+	//Start the console, after the start script named by the first argument, if any
+	public static void main(String[] args) {
+		exceptInput(args.length > 0 ? args[0] : "");
+	}
+
 	//Get a queue from the queue table
 	public static DirectoryMonitor getQueue(String id) {
 		return (DirectoryMonitor)queueTable.get(id);

@@ -47,7 +47,6 @@ public class MetReportDataSource implements JRDataSource
 				throw new Exception("MetReportDataSource: Connection is NULL!");
 			}
 			
-			MetReportSQLField[] sqlFields = metReport.getSQLFields();
 			MetReportSQLParam[] requiredParams = metReport.getSQLParams();			
 			if (metReport.hasParams())
 			{				
@@ -59,15 +58,15 @@ public class MetReportDataSource implements JRDataSource
 				else
 				{						
 					preparedStmt = connection.prepareStatement(metReport.getSQLStatement());						
-					// Each value is looked up by the name of the field at the same index and bound
-					// at position i+1, because JDBC placeholders start at 1.
+					// Each value is looked up by the name of the declared parameter at the same index
+					// and bound at position i+1, because JDBC placeholders start at 1.
 					for (int i=0;i<sqlParams.size();i++ )
 					{
 						// Class names are matched here ignoring case. A class outside this list
 						// leaves its placeholder unbound.
-						if (sqlFields[i].getSQLFieldClass().equalsIgnoreCase("java.lang.String"))
+						if (requiredParams[i].getParamClass().equalsIgnoreCase("java.lang.String"))
 						{
-							String obj = (String) sqlParams.get(sqlFields[i].getSQLFieldName());
+							String obj = (String) sqlParams.get(requiredParams[i].getParamName());
 							// A null value stops the query, so every parameter must have a value.
 							if (obj == null)
 							{
@@ -75,54 +74,54 @@ public class MetReportDataSource implements JRDataSource
 							}
 							preparedStmt.setString(i+1,obj);
 						}
-						else if (sqlFields[i].getSQLFieldClass().equalsIgnoreCase("java.lang.Integer"))
+						else if (requiredParams[i].getParamClass().equalsIgnoreCase("java.lang.Integer"))
 						{
-							Integer obj = (Integer) sqlParams.get(sqlFields[i].getSQLFieldName());
+							Integer obj = (Integer) sqlParams.get(requiredParams[i].getParamName());
 							if (obj == null)
 							{
 								throw new Exception("Integer SQL Parameter is NULL! Cannot execute SQL.");
 							}
 							preparedStmt.setInt(i+1,obj.intValue());															
 						}						
-						else if (sqlFields[i].getSQLFieldClass().equalsIgnoreCase("java.lang.Long"))
+						else if (requiredParams[i].getParamClass().equalsIgnoreCase("java.lang.Long"))
 						{	
-							Long obj = (Long) sqlParams.get(sqlFields[i].getSQLFieldName());
+							Long obj = (Long) sqlParams.get(requiredParams[i].getParamName());
 							if (obj == null)
 							{
 								throw new Exception("Long SQL Parameter is NULL! Cannot execute SQL.");
 							}
 							preparedStmt.setLong(i+1,obj.longValue());															
 						}
-						else if (sqlFields[i].getSQLFieldClass().equalsIgnoreCase("java.lang.Float"))
+						else if (requiredParams[i].getParamClass().equalsIgnoreCase("java.lang.Float"))
 						{	
-							Float obj = (Float) sqlParams.get(sqlFields[i].getSQLFieldName());
+							Float obj = (Float) sqlParams.get(requiredParams[i].getParamName());
 							if (obj == null)
 							{
 								throw new Exception("Float SQL Parameter is NULL! Cannot execute SQL.");
 							}
 							preparedStmt.setFloat(i+1,obj.floatValue());															
 						}						
-						else if (sqlFields[i].getSQLFieldClass().equalsIgnoreCase("java.lang.Double"))
+						else if (requiredParams[i].getParamClass().equalsIgnoreCase("java.lang.Double"))
 						{	
-							Double obj = (Double) sqlParams.get(sqlFields[i].getSQLFieldName());
+							Double obj = (Double) sqlParams.get(requiredParams[i].getParamName());
 							if (obj == null)
 							{
 								throw new Exception("Double SQL Parameter is NULL! Cannot execute SQL.");
 							}
 							preparedStmt.setDouble(i+1,obj.doubleValue());															
 						}						
-						else if (sqlFields[i].getSQLFieldClass().equalsIgnoreCase("java.lang.Boolean"))
+						else if (requiredParams[i].getParamClass().equalsIgnoreCase("java.lang.Boolean"))
 						{	
-							Boolean obj = (Boolean) sqlParams.get(sqlFields[i].getSQLFieldName());
+							Boolean obj = (Boolean) sqlParams.get(requiredParams[i].getParamName());
 							if (obj == null)
 							{
 								throw new Exception("Boolean SQL Parameter is NULL! Cannot execute SQL.");
 							}
 							preparedStmt.setBoolean(i+1,obj.booleanValue());																						
 						}						
-						else if (sqlFields[i].getSQLFieldClass().equalsIgnoreCase("java.sql.Date"))
+						else if (requiredParams[i].getParamClass().equalsIgnoreCase("java.sql.Date"))
 						{	
-							Date obj = (Date) sqlParams.get(sqlFields[i].getSQLFieldName());
+							Date obj = (Date) sqlParams.get(requiredParams[i].getParamName());
 							if (obj == null)
 							{
 								throw new Exception("Date SQL Parameter is NULL! Cannot execute SQL.");

@@ -1,8 +1,7 @@
 package com.quaronor.framework.reporting;
 
 /**
- * sqlFieldName is both the report field name and the parameter map key. sqlField is the column
- * label that is read.
+ * sqlFieldName is the report field name. sqlField is the column label that is read.
  */
 public class MetReportSQLField
 {

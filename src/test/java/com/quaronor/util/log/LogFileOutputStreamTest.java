@@ -20,6 +20,8 @@ public class LogFileOutputStreamTest {
 		File dir = Files.createTempDirectory("logfile").toFile();
 		File archive = new File(dir, LogContext.DIR_ARCHIVE);
 		archive.mkdir();
+		// the class makes the usual log folder and its error log once, when first used: before the switch
+		LogFileOutputStream.RUNTIME_ERROR_LOG.flush();
 		String logDir = LogContext.DIR_LOG;
 		LogContext.DIR_LOG = dir + File.separator;
 		try {

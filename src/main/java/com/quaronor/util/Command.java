@@ -60,7 +60,7 @@ public class Command {
     /**
      * takes an array of Strings and inserts the OS specific prefix for running
      * a command directly to the OS; returns a single command String with the
-     * necessary prefix inserted or null if the OS is not recognised
+     * necessary prefix inserted, or with none on an OS that is not Windows
      */
     private String getExecutableCmdArray(String[] cmdArray) {
         StringBuffer sb = new StringBuffer();
@@ -68,12 +68,10 @@ public class Command {
         String osName = System.getProperty("os.name");
         Log.info(this, "OS: " + osName);
 
-        if( osName.equals("Windows NT") || osName.equals("Windows 2000")) {
+        if( osName.startsWith("Windows") && !osName.equals("Windows 95")) {
             sb.append("cmd.exe /C ");
         } else if( osName.equals("Windows 95")) {
             sb.append("command.com /C ");
-        } else {
-            return null;
         }
 
         for( int i = 0; i < cmdArray.length; i++ ) {

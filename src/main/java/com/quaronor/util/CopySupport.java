@@ -14,7 +14,8 @@ public class CopySupport {
 
     /**
      * Copies the FieldBase (and FieldBase array) fields of source into the
-     * target field of the same type, cloning each value.
+     * target field of the same type, cloning each value. Where the target has
+     * several fields of that type, the one of the same name is taken.
      * Does nothing if source or target is null.
      *
      * @param source the source object, can contain null members
@@ -75,7 +76,7 @@ public class CopySupport {
         if(FieldBase.class.isAssignableFrom(fieldClass) ||
                 (isArray = FieldBase[].class.isAssignableFrom(fieldClass))) {
             try {
-                Field targetField = getDeclaredField(target.getClass(), fieldClass);
+                Field targetField = getDeclaredField(target.getClass(), fieldClass, sourceField.getName());
                 if(targetField != null) {
                     Object fieldContent = sourceField.get(source);
                     Object clonedContent = null;
@@ -90,15 +91,20 @@ public class CopySupport {
         }
     }
 
-    private static Field getDeclaredField(Class targetClass, Class fieldClass) {
+    private static Field getDeclaredField(Class targetClass, Class fieldClass, String name) {
         Field[] targetFields = targetClass.getDeclaredFields();
+        Field firstField = null;
 
         for(int i = 0; i < targetFields.length; ++i) {
             Field currentField = targetFields[i];
-            if(currentField.getType() == fieldClass)
-                return currentField;
+            if(currentField.getType() == fieldClass) {
+                if(currentField.getName().equals(name))
+                    return currentField;
+                if(firstField == null)
+                    firstField = currentField;
+            }
         }
-        return null;
+        return firstField;
     }
 
     private static FieldBase[] cloneArray(final FieldBase[] sourceArray) {
@@ -106,7 +112,7 @@ public class CopySupport {
             sourceArray.getClass().getComponentType(), sourceArray.length);
 
         for(int i = 0; i < result.length; ++i) {
-            result[i] = (FieldBase)sourceArray[i].clone();
+            result[i] = sourceArray[i] == null ? null : (FieldBase)sourceArray[i].clone();
         }
 
         return result;

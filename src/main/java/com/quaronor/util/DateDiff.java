@@ -134,10 +134,11 @@ public class DateDiff {
     private static long getRemHours(long d) {
         return (com.quaronor.util.DateDiff.getDiffHours(d) - (com.quaronor.util.DateDiff.getDiffDays(d) * HOURS_IN_DAY));
     }
+    // Weeks and days are counted in what is left of the days after the whole years of 365 days.
     private static long getRemDays(long d) {
-        return (com.quaronor.util.DateDiff.getDiffDays(d) - (com.quaronor.util.DateDiff.getDiffWeeks(d) * DAYS_IN_WEEK));
+        return ((com.quaronor.util.DateDiff.getDiffDays(d) - (com.quaronor.util.DateDiff.getDiffYears(d) * DAYS_IN_YEAR)) % DAYS_IN_WEEK);
     }
     private static long getRemWeeks(long d) {
-        return (com.quaronor.util.DateDiff.getDiffWeeks(d) - (com.quaronor.util.DateDiff.getDiffYears(d) * WEEKS_IN_YEAR));
+        return ((com.quaronor.util.DateDiff.getDiffDays(d) - (com.quaronor.util.DateDiff.getDiffYears(d) * DAYS_IN_YEAR)) / DAYS_IN_WEEK);
     }
 }

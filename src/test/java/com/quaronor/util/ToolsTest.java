@@ -14,10 +14,11 @@ public class ToolsTest {
 
 	@Test
 	public void dateDiffGivesEachUnitDownToTheLevel() {
-		// a year is 365 days, of which 52 weeks are counted, so 373 days give 1 year, 1 week, 2 days
+		// a year is 365 days, and weeks and days count what is left: 373 days give 1 year, 1 week, 1 day
 		long diff = ((((365L + 8) * 24 + 3) * 60 + 4) * 60 + 5) * 1000 + 6;
-		assertEquals("1 Years, 1 Weeks, 2 Days, 3 Hours, 4 Minutes, 5 Seconds, 6 Milliseconds", DateDiff.getDiff(0, diff, DateDiff.MILLI));
-		assertEquals("1 Years, 1 Weeks, 2 Days", DateDiff.getDiff(diff, 0, DateDiff.DAY));
+		assertEquals("1 Years, 1 Weeks, 1 Days, 3 Hours, 4 Minutes, 5 Seconds, 6 Milliseconds", DateDiff.getDiff(0, diff, DateDiff.MILLI));
+		assertEquals("1 Years, 1 Weeks, 1 Days", DateDiff.getDiff(diff, 0, DateDiff.DAY));
+		assertEquals("33 Years, 0 Weeks, 0 Days", DateDiff.getDiff(0, 33 * 365 * 86400000L, DateDiff.DAY));
 		assertEquals("0 Years, 0 Weeks, 0 Days, 0 Hours, 0 Minutes, 1 Seconds", DateDiff.getDiff(0, 1999));
 	}
 
@@ -48,5 +49,14 @@ public class ToolsTest {
 		command.outputLog.join(5000);
 		String logged = new String(Files.readAllBytes(new File(LogContext.DIR_LOG, "standin.std.log").toPath()));
 		assertTrue(logged, logged.trim().endsWith("hello 42"));
+	}
+
+	@Test
+	public void commandRunsItsWordsAsGivenOutsideWindows() throws Exception {
+		Command command = new Command("direct", new String[] {"echo", "direct"});
+		command.exec().waitFor();
+		command.outputLog.join(5000);
+		String logged = new String(Files.readAllBytes(new File(LogContext.DIR_LOG, "direct.std.log").toPath()));
+		assertTrue(logged, logged.trim().endsWith("direct"));
 	}
 }

@@ -78,10 +78,13 @@ public class FileArchiver
         File[] listOfFiles = getFileDirectory(fileToArchive, archiveDirectory).listFiles();
 
         // The directory is re-listed after each delete, so the loop stops once at most
-        // numberOfFiles entries remain. A value of zero or less removes every file.
+        // numberOfFiles entries remain, or when no file is left to delete or a delete fails. A
+        // value of zero or less removes every file.
         while(listOfFiles != null && listOfFiles.length > numberOfFiles) {
             File oldestFile = getOldestFile(listOfFiles);
-            oldestFile.delete();
+            if(oldestFile == null || !oldestFile.delete()) {
+                break;
+            }
 
             listOfFiles = getFileDirectory(fileToArchive, archiveDirectory).listFiles();
         }
@@ -172,9 +175,8 @@ public class FileArchiver
         // Calendar.MONTH is zero-based, hence the +1.
         String mm = StringFormat.padString(String.valueOf(c.get(Calendar.MONTH) + 1), 2, '0', true);
         String dd = StringFormat.padString(String.valueOf(c.get(Calendar.DATE)), 2, '0', true);
-        // HOUR is the 12-hour field (0 to 11), so 2 pm gives "02". For example, 2001-03-05
-        // 14:07:09.045 gives "20010305020709045".
-        String hh = StringFormat.padString(String.valueOf(c.get(Calendar.HOUR)), 2, '0', true);
+        // HOUR_OF_DAY is the 24-hour field, so 2001-03-05 14:07:09.045 gives "20010305140709045".
+        String hh = StringFormat.padString(String.valueOf(c.get(Calendar.HOUR_OF_DAY)), 2, '0', true);
         String mi = StringFormat.padString(String.valueOf(c.get(Calendar.MINUTE)), 2, '0', true);
         String ss = StringFormat.padString(String.valueOf(c.get(Calendar.SECOND)), 2, '0', true);
         String ml = StringFormat.padString(String.valueOf(c.get(Calendar.MILLISECOND)), 3, '0', true);

@@ -37,8 +37,12 @@ public class LineWriter {
     public boolean close() {
         try {
             if(this.bWriter != null) {
-                this.bWriter.flush();
-                this.bWriter.close();
+                // The writers are closed even when the flush fails.
+                try {
+                    this.bWriter.flush();
+                } finally {
+                    this.bWriter.close();
+                }
             }
             if(this.fWriter != null)
                 this.fWriter.close();
@@ -78,8 +82,9 @@ public class LineWriter {
 
     /**
      * Writes a line to the file. A null line is written as an empty line.
+     * Returns false if the line could not be written.
      */
-    public void writeLine(String line) {
+    public boolean writeLine(String line) {
         if(line == null)
             line = "";
         try {
@@ -88,9 +93,11 @@ public class LineWriter {
                 this.bWriter.newLine();
             this.firstWrite = false;
             this.bWriter.write(line, 0, line.length());
+            return true;
         } catch (Exception e) {
             Log.error(this, e.getMessage(), e);
         }
+        return false;
     }
     
     /**

@@ -41,7 +41,10 @@ public class LogFileOutputStream extends PrefixOutputStream {
 
     public static final int    MONTHLY   = (int) 'M';
 
-    public static final long   MONTH     = 964130816;
+    /**
+     * 30 * DAY = 2592000000 ms.
+     */
+    public static final long   MONTH     = 2592000000L;
 
     /**
      * 7 * DAY = 604800000 ms.
@@ -206,15 +209,15 @@ public class LogFileOutputStream extends PrefixOutputStream {
             fileOut.close();
             // Rename the file
             File fd2 = new File(LogContext.DIR_LOG, fileName);
-            // A failed rename is only reported. The next step reopens the same path without
-            // append, which truncates it.
+            // A failed rename is only reported. The next step reopens the same path in append
+            // mode, so the lines that could not be archived stay in it.
             if (!fd2.renameTo(fdnext)) {
 	            RUNTIME_ERROR_LOG.println("Log file archive failed: " + fdnext.getAbsolutePath());
 	            RUNTIME_ERROR_LOG.println("Log file permissions (RW): " + fdnext.canRead() + ":" + fdnext.canWrite());
             }
 
             // Create the new file which the OutputStream will write to:
-            fileOut = new FileOutputStream(LogContext.DIR_LOG + fileName);
+            fileOut = new FileOutputStream(LogContext.DIR_LOG + fileName, true);
             // Update the underlying stream superclass out reference.
             out = fileOut;
             // Reset logging expiry

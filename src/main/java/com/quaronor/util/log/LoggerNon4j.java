@@ -5,7 +5,7 @@ import com.quaronor.exception.NestedException;
 public class LoggerNon4j implements LoggerApi {
 
     /**
-     * These stay null if the static initializer fails.
+     * Both are the standard output if the static initializer fails.
      */
     private static LogFile log = null;
     private static LogFile stdout = null;
@@ -16,6 +16,9 @@ public class LoggerNon4j implements LoggerApi {
             stdout = LogFile.getInstance();
         } catch (Exception e) {
             e.printStackTrace();
+            // As LogFile does for a file it cannot open, logging goes on to the standard output.
+            stdout = LogFile.getInstance();
+            log = stdout;
         }
     }
 

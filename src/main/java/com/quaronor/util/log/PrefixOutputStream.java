@@ -102,9 +102,10 @@ public class PrefixOutputStream extends FilterOutputStream {
      *             if the message cannot be target.
      */
     public void flush() throws IOException {
-        // This flushes only the internal buffer, so a partial line does not reach the target until
+        // The completed lines are flushed to the target; a partial line does not reach it until
         // its '\n' arrives or the stream is closed.
         super.flush();
+        out.flush();
     }
 
     /**
@@ -183,9 +184,12 @@ public class PrefixOutputStream extends FilterOutputStream {
      */
     public void write(byte[] b, int off, int len) throws IOException {
 
-        for (int i = 0; i < len; i++) {
-            // Writing byte by byte lets write(int) see every '\n'.
-            write(b[off + i]);
+        // The lock is held for the whole array, so its bytes are not mixed with another thread's.
+        synchronized (lock) {
+            for (int i = 0; i < len; i++) {
+                // Writing byte by byte lets write(int) see every '\n'.
+                write(b[off + i]);
+            }
         }
     }
 
@@ -198,10 +202,13 @@ public class PrefixOutputStream extends FilterOutputStream {
      *             if the message cannot be target.
      */
     public void write(int b) throws IOException {
-        // The byte is buffered before the check, so the newline is part of the emitted line.
-        super.write(b);
-        if (b == (int) '\n') {
-            newLine();
+        // The byte is buffered before the check, so the newline is part of the emitted line. The
+        // buffer is shared, so it is filled under the same lock that newLine empties it under.
+        synchronized (lock) {
+            super.write(b);
+            if (b == (int) '\n') {
+                newLine();
+            }
         }
     }
 }

@@ -32,6 +32,7 @@ public class FieldBaseTest {
 	/** A form holding typed fields, for copying. */
 	public static class Order {
 		public CustomerName name;
+		public CustomerName contact;
 		public Quantity[] quantities;
 	}
 
@@ -115,14 +116,18 @@ public class FieldBaseTest {
 		Order source = new Order();
 		source.name = new CustomerName();
 		source.name.setAsText("Alice");
+		source.contact = new CustomerName();
+		source.contact.setAsText("Bob");
 		Quantity q = new Quantity();
 		q.setAsText("3");
-		source.quantities = new Quantity[] {q};
+		source.quantities = new Quantity[] {q, null};
 
 		Order copy = (Order) CopySupport.fieldBasedCopy(source, Order.class);
 		assertEquals(source.name, copy.name);
 		assertTrue(source.name != copy.name);
+		assertEquals("Bob", copy.contact.getAsText());
 		assertEquals(Integer.valueOf(3), copy.quantities[0].getValue());
 		assertTrue(q != copy.quantities[0]);
+		assertNull(copy.quantities[1]);
 	}
 }

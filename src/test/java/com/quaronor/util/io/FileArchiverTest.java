@@ -1,6 +1,7 @@
 package com.quaronor.util.io;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,5 +28,17 @@ public class FileArchiverTest {
 		String[] kept = new File(archive, "feed").list();
 		Arrays.sort(kept);
 		assertArrayEquals(new String[] {zips[1], zips[2]}, kept);
+	}
+
+	@Test
+	public void aFolderAmongTheArchivesIsLeftAlone() throws Exception {
+		File dir = Files.createTempDirectory("archiver").toFile();
+		File archive = new File(dir, "archive");
+		new File(archive, "feed/kept").mkdirs();
+		File data = new File(dir, "feed.txt");
+		Files.write(data.toPath(), "run".getBytes());
+		FileArchiver.archive(data, archive, 0);
+		assertArrayEquals(new String[] {"kept"}, new File(archive, "feed").list());
+		assertFalse(data.exists());
 	}
 }

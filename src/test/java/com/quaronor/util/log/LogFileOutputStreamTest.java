@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -48,6 +50,67 @@ public class LogFileOutputStreamTest {
 			assertTrue(read(new File(dir, "roll.log")).endsWith("> end\n"));
 		} finally {
 			LogContext.DIR_LOG = logDir;
+		}
+	}
+
+	@Test
+	public void aFailedArchiveKeepsTheLinesInTheLiveFile() throws Exception {
+		File dir = Files.createTempDirectory("logfile").toFile();
+		LogFileOutputStream.RUNTIME_ERROR_LOG.flush();
+		String logDir = LogContext.DIR_LOG;
+		String archiveDir = LogContext.DIR_ARCHIVE;
+		LogContext.DIR_LOG = dir + File.separator;
+		// no such folder: the move into the archive fails
+		LogContext.DIR_ARCHIVE = "missing" + File.separator;
+		try {
+			LogFileOutputStream os = new LogFileOutputStream("kept.log");
+			os.setMaxLogPeriod(0);
+			os.setMaxLogSize(10);
+			os.write("not archived\n".getBytes());
+			os.flush();
+			os.write("next\n".getBytes());
+			os.close();
+			String kept = read(new File(dir, "kept.log"));
+			assertTrue(kept, kept.matches("<.*> not archived\n<.*> next\n"));
+		} finally {
+			LogContext.DIR_LOG = logDir;
+			LogContext.DIR_ARCHIVE = archiveDir;
+		}
+	}
+
+	@Test
+	public void flushReachesTheTargetAndThreadsDoNotMixTheirLines() throws Exception {
+		ByteArrayOutputStream target = new ByteArrayOutputStream();
+		PrefixOutputStream os = new PrefixOutputStream(new BufferedOutputStream(target));
+		os.write("whole line\n".getBytes());
+		os.flush();
+		assertTrue(target.toString().endsWith("> whole line\n"));
+
+		final byte[][] lines = {"aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa\n".getBytes(), "bbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbb\n".getBytes()};
+		Thread[] writers = new Thread[2];
+		for (int t = 0; t < 2; t++) {
+			final byte[] line = lines[t];
+			writers[t] = new Thread() {
+				public void run() {
+					try {
+						for (int i = 0; i < 2000; i++) {
+							os.write(line);
+						}
+					} catch (Exception e) {
+						throw new RuntimeException(e);
+					}
+				}
+			};
+			writers[t].start();
+		}
+		for (int t = 0; t < 2; t++) {
+			writers[t].join(20000);
+		}
+		os.flush();
+		String[] written = target.toString().split("\n");
+		assertEquals(4001, written.length);
+		for (int i = 1; i < written.length; i++) {
+			assertTrue(written[i], written[i].matches("<.*> (a{40}|b{40})"));
 		}
 	}
 }

@@ -25,8 +25,9 @@ public class FileRollerDefaultAppender extends FileAppender {
    */
   private long nextCheckMillis;
 
-  /** The default constructor does nothing. */
+  /** The default constructor sets the first roll to the next midnight, as the other one does. */
   public FileRollerDefaultAppender() {
+      nextCheckMillis = getNextCheckMillis();
   }
 
   /**

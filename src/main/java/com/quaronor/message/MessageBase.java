@@ -32,7 +32,7 @@ public class MessageBase implements Message, DataObject {
     }
 
     public MessageBase(MessageCode code, Object[] messageArgs) {
-        System.out.println("in this method" + code +  "values are : " + messageArgs.length);
+        System.out.println("in this method" + code +  "values are : " + (messageArgs == null ? 0 : messageArgs.length));
         setInternal(code, null, messageArgs,(Class[])null, (Integer) null, (Severity) null);
     }
 

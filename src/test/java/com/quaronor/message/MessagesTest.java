@@ -29,6 +29,7 @@ public class MessagesTest {
 		MessageResource resource = MessageResource.getInstance();
 		assertEquals("This is an example message.", resource.decodeMessage(new MessageBase(MessageCodes.EXAMPLE)));
 		assertEquals("Undefined", resource.decodeMessage(new MessageBase(new MessageCode("Missing"))));
+		assertEquals("This is an example message.", resource.decodeMessage(new MessageBase(MessageCodes.EXAMPLE, (Object[]) null)));
 		assertEquals("2 of 3", resource.decodeMessage(new MessageBase("{0} of {1}", new Object[] {"2", "3"})));
 		assertEquals("The value 'x' is not valid for this field.",
 			new java.text.MessageFormat(resource.getFieldValidationMessage(new Quantity())).format(new Object[] {"x"}));

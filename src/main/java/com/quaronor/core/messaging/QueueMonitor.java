@@ -12,7 +12,7 @@ import java.util.Vector;
  */
 public abstract class QueueMonitor extends Thread {
   private Vector		messageProcessors;
-  private boolean running = false;
+  private volatile boolean running = false;
   private boolean halted = false;
   private String queueId;
   protected int pollFrequency;
@@ -71,7 +71,7 @@ public abstract class QueueMonitor extends Thread {
     return running;
   }
   protected void notifyMessageProcessors(Message msg) {
-	// Kept so that run() can close this message as failed if a processor throws.
+	// Kept so that run() can close this message as failed if a processor throws; cleared after.
 	message = (FileMessage)msg;
 	  if(messageProcessors!=null){
 		  for(int i=0;i<messageProcessors.size();i++){
@@ -79,6 +79,8 @@ public abstract class QueueMonitor extends Thread {
 			  messProc.processMsg(msg);
 		  }
 	  }
+	  // Every processor is done with it: a later failure is not this message's.
+	  message = null;
   }
   protected abstract void poll();
   public void removeMessageProcessor(MessageProcessor mp) {
@@ -104,13 +106,16 @@ public abstract class QueueMonitor extends Thread {
 		// Each poll hands on at most one file, then waits pollFrequency milliseconds.
 		sleep(pollFrequency);
 		}catch(Exception e){
-		// Any failure is charged to the last notified message, which is closed and moved to the
-		// failed directory.
+		// A failure while a message is being processed is charged to it, and it is closed and
+		// moved to the failed directory; any other failure is only logged.
 		boolean isSuccess = false;
 		Log.error(this, e.getMessage(), e);
+		if (message != null) {
 		Log.error(this, "An error was detected.  Datafile "+message.getAbsoluteIdPath()+" would not be processed.  Monitor ID: "+getQueueId());
 		boolean closeFile = message.closeFile(isSuccess);
 		Log.info(this,"Corrupt file archived in failed directory = "+closeFile);
+		message = null;
+		}
 		}
     }
   }

@@ -569,8 +569,16 @@ public abstract class FieldBase implements PropertyEditor, Field, Cloneable
 		{
 			// Always uses the internal format, for example yyyyMMdd for a DateProperty, regardless
 			// of how the value was entered.
+			// An unset date gives an empty string.
 			SimpleDateFormat df = new SimpleDateFormat(getInternalFormatString());
-			return df.format((Date) getValue());
+			return (getValue() == null) ? "" : df.format((Date) getValue());
+		}
+
+		/** Returns the date in view format, which setAsText reads back, or "" if not set. */
+		public String getAsText()
+		{
+			Date date = (Date) getValue();
+			return (date == null) ? "" : new SimpleDateFormat(getViewFormatString()).format(date);
 		}
 
 		/** Returns the date in full format, or an empty string if not set. */
@@ -582,7 +590,7 @@ public abstract class FieldBase implements PropertyEditor, Field, Cloneable
 				return "";
 			}
 			// toString differs from getAsText, which equals and hashCode still use. Those compare
-			// the Date's own text form, not this locale full format.
+			// the view format text, not this locale full format.
 			return DateFormat.getDateInstance(DateFormat.FULL).format(date);
 		}
 	}
@@ -668,12 +676,13 @@ public abstract class FieldBase implements PropertyEditor, Field, Cloneable
 			return shortName;
 		}
 
-		/** Returns the enumeration code. */
+		/** Returns the enumeration code, or "" if not set. */
 		public String getAsText()
 		{
 			// Returns the canonical code, while the stored value holds the key as entered.
-			// Equality and hashing therefore compare codes.
-			return code;
+			// Equality and hashing therefore compare codes; an unset field reads as "", as in
+			// FieldBase.
+			return (code == null) ? "" : code;
 		}
 
 		public String internalValue()

@@ -118,12 +118,11 @@ public class FieldUtility {
 
 		if (isStringFieldPopulated(field)) {
 			String email = field.internalValue().trim();
-			// find() is used, not matches(), so the check passes if any substring of the text is
-			// address-shaped.
+			// matches() is used, so the whole trimmed text must be address-shaped.
 			final Pattern pattern = Pattern
 					.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
 			Matcher m = pattern.matcher(email);
-			if (!m.find()) {
+			if (!m.matches()) {
 				Log.info(FieldUtility.class, "Invalid email " + email);
 				return false;
 			}
@@ -156,9 +155,9 @@ public class FieldUtility {
 
 		if (isStringFieldPopulated(field)) {
 			String value = field.internalValue().trim();
-			// Only letters reject; empty or unset text counts as valid.
+			// Only digits and decimal points pass; empty or unset text counts as valid.
 			for (int i = 0; i < value.length(); i++) {
-				if (Character.isLetter(value.charAt(i)))
+				if (!Character.isDigit(value.charAt(i)) && value.charAt(i) != '.')
 					return false;
 			}
 		} else

@@ -48,9 +48,12 @@ public class FieldBaseTest {
 		d.setAsText("20010305");
 		assertEquals(date("2001-03-05 00:00:00"), d.internalValue());
 		assertEquals("20010305", d.xmlFormat());
+		assertEquals(date("2001-03-05 00:00:00"), ((FieldBase.DateProperty) d.clone()).internalValue());
+		assertEquals("", new FieldBase.DateProperty().xmlFormat());
 		FieldBase.DateTimeProperty t = new FieldBase.DateTimeProperty();
 		t.setAsText("05-03-2001 14:07:09");
 		assertEquals(date("2001-03-05 14:07:09"), t.internalValue());
+		assertEquals(date("2001-03-05 14:07:09"), ((FieldBase.DateTimeProperty) t.clone()).internalValue());
 	}
 
 	@Test(expected = IllegalArgumentException.class)
@@ -85,6 +88,9 @@ public class FieldBaseTest {
 		assertEquals("Bright red", c.getLongName());
 		assertSame(Colour.RED, c.valueOf("R"));
 		assertEquals(Colour.RED, c);
+		// unset, it reads as empty and still compares and hashes
+		assertFalse(new Colour().equals(c));
+		assertEquals(new Colour().hashCode(), new Colour().hashCode());
 	}
 
 	@Test(expected = IllegalArgumentException.class)
@@ -105,6 +111,11 @@ public class FieldBaseTest {
 
 		Quantity q = new Quantity();
 		assertFalse(FieldUtility.isPositiveInteger(q));
+		CustomerName number = new CustomerName();
+		number.setAsText("12.5");
+		assertTrue(FieldUtility.isValidPositiveNumber(number));
+		number.setAsText("-5");
+		assertFalse(FieldUtility.isValidPositiveNumber(number));
 		assertArrayEquals(new Class[] {Quantity.class}, FieldUtility.determineMissingFields(new FieldBase[] {name, q}));
 		assertEquals(0, FieldUtility.zeroIfNull(q).internalValue());
 		assertNull(FieldUtility.determineMissingFields(new FieldBase[] {name, q}));

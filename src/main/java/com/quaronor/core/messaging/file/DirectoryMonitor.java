@@ -19,13 +19,15 @@ public class DirectoryMonitor extends QueueMonitor implements Cloneable {
     super(id);
   }
   /**
-   * Only directory, processors (the same Vector) and priority are carried over; other settings
-   * start from their defaults.
+   * Directory, processors (the same Vector), poll frequency, file filter and priority are carried
+   * over; other settings start from their defaults.
    */
   public Object clone() {
 	DirectoryMonitor fmq;
 	  fmq = new DirectoryMonitor(getQueueId());
       fmq.directory = directory;
+      fmq.pollFrequency = pollFrequency;
+      fmq.filter = filter;
 	  fmq.setMessageProcessors(getMessageProcessors());
 	  fmq.setPriority(getPriority());
 	return fmq;

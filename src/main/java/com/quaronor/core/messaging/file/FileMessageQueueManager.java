@@ -5,7 +5,7 @@ import com.quaronor.util.system.Log;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.Enumeration;
@@ -72,7 +72,8 @@ public class FileMessageQueueManager {
 				// The start script runs first, with echo, then the console. A missing script is
 				// logged and skipped.
 				read(in, true);
-			} catch (FileNotFoundException e) {
+				in.close();
+			} catch (IOException e) {
 				Log.error(FileMessageQueueManager.class,e.getMessage(), e);
 			}
 		}

@@ -155,8 +155,9 @@ public abstract class ActionMapBase implements ActionMap {
 						}
 
 						// Values over 2048 characters or matching matchIllegalChars are replaced
-						// by "?" and reported instead of being converted.
-						if (values[i].length()>2048 || matchIllegalChars.match(values[i])) {
+						// by "?" and reported instead of being converted. An RE keeps the state
+						// of its match, so each value gets its own over the shared program.
+						if (values[i].length()>2048 || new RE(matchIllegalChars.getProgram()).match(values[i])) {
 							Log.info(ActionMapBase.this, "Unexpected data entered: " + values[i]);
 							properties[i].setValue("?");
 							values[i] = "?";

@@ -82,7 +82,20 @@ public class FileMessageQueueManagerTest {
 		assertTrue(out, out.contains("Invalid Comand"));
 		assertTrue(out, out.contains("Queue[orders]Status[running]Poll Frequency[100]"));
 		// after stop, the queue waits; after remove, it is no longer listed
-		assertTrue(out, out.contains("Queue[orders]Status[waiting]"));
+		assertTrue(out, out.contains("Queue[orders]Status[waiting]Poll Frequency[100]"));
 		assertEquals(out, 1, out.split("Queue\\[broken\\]", -1).length - 1);
+	}
+
+	@Test
+	public void aQueueWithNoFolderKeepsPolling() throws Exception {
+		DirectoryMonitor monitor = new DirectoryMonitor("nofolder");
+		monitor.setPollFrequency(100);
+		monitor.init();
+		try {
+			Thread.sleep(300);
+			assertTrue(monitor.isAlive());
+		} finally {
+			monitor.terminate();
+		}
 	}
 }

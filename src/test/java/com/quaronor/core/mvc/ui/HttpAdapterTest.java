@@ -129,6 +129,30 @@ public class HttpAdapterTest {
 	}
 
 	@Test
+	public void valuesBoundOnTwoThreadsAtOnceAreEachCheckedRight() throws Exception {
+		ActionMap map = ActionMapBase.getInstance("OrderAction");
+		FieldMap name = FieldMap.DefaultFieldMap.getInstance(CustomerName.class);
+		String[] values = {"Alice Smith, a long name of 12345", "Bo"};
+		Thread[] binders = new Thread[2];
+		List failures = new java.util.Vector();
+		for (int t = 0; t < 2; t++) {
+			String value = values[t];
+			binders[t] = new Thread(() -> {
+				try {
+					for (int i = 0; i < 50000; i++) {
+						if (map.setFieldAsText(map.getActionInstance(), name, new String[] {value}) != null) failures.add(value);
+					}
+				} catch (Exception e) {
+					failures.add(e);
+				}
+			});
+			binders[t].start();
+		}
+		for (int t = 0; t < 2; t++) binders[t].join(60000);
+		assertTrue(String.valueOf(failures), failures.isEmpty());
+	}
+
+	@Test
 	public void unknownActionForwardsNowhere() throws Exception {
 		HttpServletRequest request = serve(request("NoSuchAction"));
 		verify(request, never()).getRequestDispatcher(anyString());

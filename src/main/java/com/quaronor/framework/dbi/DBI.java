@@ -128,12 +128,13 @@ public abstract class DBI
 	protected PreparedStatement getPreparedStatement (String sqlString)
 			throws SQLException, ResourceException
 	{
-		// A closed constant connection is replaced by a newly reserved one, which stays the
-		// constant connection afterwards.
+		// A closed constant connection is disposed of in the pool and replaced by a newly
+		// reserved one, which stays the constant connection afterwards.
 		if (constantConn != null)
 		{
 			if (constantConn.isClosed())
 			{
+				releaseConnection (constantConn, true) ;
 				constantConn = getPooledConnection () ;
 			}
 
@@ -141,9 +142,18 @@ public abstract class DBI
 		}
 		else
 		{
-			// In pooled mode the connection goes back to the pool only through
-			// closePreparedStatement or closeStatement.
-			return getPreparedStatement (getPooledConnection (), sqlString) ;
+			// In pooled mode the connection goes back to the pool through
+			// closePreparedStatement or closeStatement, or here if the statement fails.
+			Connection con = getPooledConnection () ;
+			try
+			{
+				return getPreparedStatement (con, sqlString) ;
+			}
+			catch (SQLException e)
+			{
+				releaseConnection (con, false) ;
+				throw e ;
+			}
 		}
 	}
 
@@ -154,6 +164,7 @@ public abstract class DBI
 		{
 			if (constantConn.isClosed())
 			{
+				releaseConnection (constantConn, true) ;
 				constantConn = getPooledConnection () ;
 			}
 
@@ -161,7 +172,16 @@ public abstract class DBI
 		}
 		else
 		{
-			return getPooledConnection().createStatement () ;
+			Connection con = getPooledConnection () ;
+			try
+			{
+				return con.createStatement () ;
+			}
+			catch (SQLException e)
+			{
+				releaseConnection (con, false) ;
+				throw e ;
+			}
 		}
 	}
 
@@ -195,6 +215,9 @@ public abstract class DBI
 	private Connection getPooledConnection ()
 			throws ResourceException
 	{
+		// A pool that could not be set up is reported here, as any failure to reserve is.
+		if (pool == null)
+			throw new ResourceException ("No connection pool for " + getUrl()) ;
 		return (Connection)pool.reserveResource() ;
 	}
 

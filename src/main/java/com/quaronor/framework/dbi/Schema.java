@@ -275,7 +275,8 @@ public abstract class Schema {
 
   /**
    * Each statement gets its own pooled connection. A failure is logged at info level and swallowed
-   * so a batch keeps going, and the connection always goes back to the pool.
+   * so a batch keeps going, and the statement is always closed and the connection goes back to the
+   * pool.
    */
   private void executeSQL(String statement) {
 
@@ -292,6 +293,11 @@ public abstract class Schema {
       Log.info(this, e.getMessage());
     }
     finally {
+      try {
+        if (ps != null)
+          ps.close();
+      }
+      catch (Exception e) {}
       pool.releaseResource(con);
     }
   }

@@ -57,7 +57,8 @@ public abstract class KeyedSegment
 
     public String toString()
     {
-        return getKey().toString() + super.toString();
+        // super.toString() would call this class's toLongString and give the key twice.
+        return getKey().toString() + super.toLongString();
     }
 
     public String toLongString()

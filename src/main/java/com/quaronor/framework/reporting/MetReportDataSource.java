@@ -29,8 +29,8 @@ public class MetReportDataSource implements JRDataSource
 	private boolean connected;
 
 	/**
-	 * When any step fails, the stack trace is printed and resultSet stays null, so next reports no
-	 * rows.
+	 * When any step fails, the stack trace is printed, the connection is closed and the exception
+	 * is thrown to the caller, which gets no data source rather than an empty report.
 	 */
 	public MetReportDataSource(MetReport metReport, HashMap sqlParams) throws Exception
 	{			
@@ -142,6 +142,9 @@ public class MetReportDataSource implements JRDataSource
 		catch (Exception e) 
 		{   
 			e.printStackTrace();
+			if (connection != null)
+				connection.close();
+			throw e;
 		}								
 	}		
 	

@@ -74,12 +74,16 @@ public class DBITest {
 		} catch (DBIException e) {
 			assertEquals(DBIException.INSERT_ERROR, e.getStatus());
 		}
-		try {
-			dbi.run("SELECT * FROM NOSUCH WHERE ID = ?", new Object[] {Integer.valueOf(1)});
-			fail();
-		} catch (DBIException e) {
-			assertEquals(DBIException.SELECT_ERROR, e.getStatus());
+		// more failures than the pool holds connections: each gives its connection back
+		for (int i = 0; i < 31; i++) {
+			try {
+				dbi.run("SELECT * FROM NOSUCH WHERE ID = ?", new Object[] {Integer.valueOf(1)});
+				fail();
+			} catch (DBIException e) {
+				assertEquals(DBIException.SELECT_ERROR, e.getStatus());
+			}
 		}
+		assertEquals("Alice Bob Carol", names(dbi.findAll()));
 		assertEquals(DBI.INSERT, dbi.getStatementType("insert into a select * from b"));
 		assertEquals(DBI.OTHER, dbi.getStatementType("TRUNCATE TABLE CUSTOMER"));
 	}

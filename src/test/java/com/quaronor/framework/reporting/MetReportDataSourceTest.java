@@ -1,6 +1,7 @@
 package com.quaronor.framework.reporting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.quaronor.example.ExampleSchema;
 
@@ -77,7 +78,12 @@ public class MetReportDataSourceTest {
 		HashMap values = new HashMap();
 		values.put("minAge", Integer.valueOf(35));
 		assertEquals("[Bob 41]", String.valueOf(fill("SELECT NAME, AGE FROM CUSTOMER WHERE AGE > ? ORDER BY ID", minAge, values)));
-		// a declared parameter without its value gives no rows
-		assertEquals("[]", String.valueOf(fill("SELECT NAME, AGE FROM CUSTOMER WHERE AGE > ? ORDER BY ID", minAge, new HashMap())));
+		// a declared parameter without its value is an error, not an empty report
+		try {
+			fill("SELECT NAME, AGE FROM CUSTOMER WHERE AGE > ? ORDER BY ID", minAge, new HashMap());
+			fail();
+		} catch (Exception e) {
+			assertEquals("SQL Statement requires parameters!", e.getMessage());
+		}
 	}
 }

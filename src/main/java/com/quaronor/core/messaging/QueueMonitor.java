@@ -111,10 +111,10 @@ public abstract class QueueMonitor extends Thread {
 		boolean isSuccess = false;
 		Log.error(this, e.getMessage(), e);
 		if (message != null) {
-		Log.error(this, "An error was detected.  Datafile "+message.getAbsoluteIdPath()+" would not be processed.  Monitor ID: "+getQueueId());
-		boolean closeFile = message.closeFile(isSuccess);
-		Log.info(this,"Corrupt file archived in failed directory = "+closeFile);
-		message = null;
+			Log.error(this, "An error was detected.  Datafile "+message.getAbsoluteIdPath()+" would not be processed.  Monitor ID: "+getQueueId());
+			boolean closeFile = message.closeFile(isSuccess);
+			Log.info(this,"Corrupt file archived in failed directory = "+closeFile);
+			message = null;
 		}
 		}
     }

@@ -58,19 +58,12 @@ public class DateDiff {
             diffInMillis = (secondDate-firstDate);
         }
 
-        // Start out at least accurate
-        long diffYears = getDiffYears(diffInMillis);
-        long diffWeeks = getDiffWeeks(diffInMillis);
-        long diffDays = getDiffDays(diffInMillis);
-        long diffHours = getDiffHours(diffInMillis);
-        long diffMins = getDiffMins(diffInMillis);
-        long diffSecs = getDiffSecs(diffInMillis);
         StringBuffer sb = new StringBuffer();
 
         // cases fall through so each level adds all coarser units
         switch( level ) {
         case DateDiff.MILLI :
-            sb.insert(0, ", " + DateDiff.getRemMillis(diffInMillis) + " Milliseconds");
+            sb.insert(0, ", " + getRemMillis(diffInMillis) + " Milliseconds");
         case DateDiff.SEC :
             sb.insert(0, ", " + getRemSecs(diffInMillis) + " Seconds");
         case DateDiff.MIN :
@@ -105,40 +98,40 @@ public class DateDiff {
     }
 
     private static long getDiffSecs(long d) {
-        return d / com.quaronor.util.DateDiff.SECONDS;
+        return d / SECONDS;
     }
     private static long getDiffMins(long d) {
-        return d / com.quaronor.util.DateDiff.MINUTES;
+        return d / MINUTES;
     }
     private static long getDiffHours(long d) {
-        return d / com.quaronor.util.DateDiff.HOURS;
+        return d / HOURS;
     }
     private static long getDiffDays(long d) {
-        return d / com.quaronor.util.DateDiff.DAYS;
+        return d / DAYS;
     }
     private static long getDiffWeeks(long d) {
-        return d / com.quaronor.util.DateDiff.WEEKS;
+        return d / WEEKS;
     }
     private static long getDiffYears(long d) {
-        return d / com.quaronor.util.DateDiff.YEARS;
+        return d / YEARS;
     }
     private static long getRemMillis(long d) {
-        return (d - (com.quaronor.util.DateDiff.getDiffSecs(d) * com.quaronor.util.DateDiff.SECONDS));
+        return (d - (getDiffSecs(d) * SECONDS));
     }
     private static long getRemSecs(long d) {
-        return (com.quaronor.util.DateDiff.getDiffSecs(d) - (com.quaronor.util.DateDiff.getDiffMins(d) * SECONDS_IN_MINUTE));
+        return (getDiffSecs(d) - (getDiffMins(d) * SECONDS_IN_MINUTE));
     }
     private static long getRemMins(long d) {
-        return (com.quaronor.util.DateDiff.getDiffMins(d) - (com.quaronor.util.DateDiff.getDiffHours(d) * MINUTES_IN_HOUR));
+        return (getDiffMins(d) - (getDiffHours(d) * MINUTES_IN_HOUR));
     }
     private static long getRemHours(long d) {
-        return (com.quaronor.util.DateDiff.getDiffHours(d) - (com.quaronor.util.DateDiff.getDiffDays(d) * HOURS_IN_DAY));
+        return (getDiffHours(d) - (getDiffDays(d) * HOURS_IN_DAY));
     }
     // Weeks and days are counted in what is left of the days after the whole years of 365 days.
     private static long getRemDays(long d) {
-        return ((com.quaronor.util.DateDiff.getDiffDays(d) - (com.quaronor.util.DateDiff.getDiffYears(d) * DAYS_IN_YEAR)) % DAYS_IN_WEEK);
+        return ((getDiffDays(d) - (getDiffYears(d) * DAYS_IN_YEAR)) % DAYS_IN_WEEK);
     }
     private static long getRemWeeks(long d) {
-        return ((com.quaronor.util.DateDiff.getDiffDays(d) - (com.quaronor.util.DateDiff.getDiffYears(d) * DAYS_IN_YEAR)) / DAYS_IN_WEEK);
+        return ((getDiffDays(d) - (getDiffYears(d) * DAYS_IN_YEAR)) / DAYS_IN_WEEK);
     }
 }

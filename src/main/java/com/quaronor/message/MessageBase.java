@@ -28,73 +28,73 @@ public class MessageBase implements Message, DataObject {
      * ones with no code.
      */
     public MessageBase(MessageCode code) {
-        setInternal(code, null, (Object[]) null, (Class[])null, (Integer) null, (Severity) null);
+        setInternal(code, null, null, null, null, null);
     }
 
     public MessageBase(MessageCode code, Object[] messageArgs) {
         System.out.println("in this method" + code +  "values are : " + (messageArgs == null ? 0 : messageArgs.length));
-        setInternal(code, null, messageArgs,(Class[])null, (Integer) null, (Severity) null);
+        setInternal(code, null, messageArgs, null, null, null);
     }
 
     public MessageBase(MessageCode code, Object[] messageArgs, Severity severity) {
-        setInternal(code, null, messageArgs, (Class[])null, (Integer) null, severity);
+        setInternal(code, null, messageArgs, null, null, severity);
     }
 
     public MessageBase(MessageCode code, Object[] messageArgs, Class fieldType) {
-        setInternal(code, null, messageArgs, new Class[]{fieldType}, (Integer) null, (Severity) null);
+        setInternal(code, null, messageArgs, new Class[]{fieldType}, null, null);
     }
 
     public MessageBase(MessageCode code, Object[] messageArgs, Class fieldType, int index) {
-        setInternal(code, null, messageArgs, new Class[]{fieldType}, new Integer(index), (Severity) null);
+        setInternal(code, null, messageArgs, new Class[]{fieldType}, new Integer(index), null);
     }
 
     public MessageBase(MessageCode code, Object[] messageArgs, Class[] fieldTypes) {
-        setInternal(code, null, messageArgs, fieldTypes, null, (Severity) null);
+        setInternal(code, null, messageArgs, fieldTypes, null, null);
     }
 
     public MessageBase(MessageCode code, Object[] messageArgs, Class[] fieldTypes, int index) {
         // Every overload that sets an index also takes field types.
-        setInternal(code, null, messageArgs, fieldTypes, new Integer(index), (Severity) null);
+        setInternal(code, null, messageArgs, fieldTypes, new Integer(index), null);
     }
 
     public MessageBase(MessageCode code, Class fieldType, int index) {
-        setInternal(code, null, (Object[]) null, new Class[]{fieldType}, new Integer(index), (Severity) null);
+        setInternal(code, null, null, new Class[]{fieldType}, new Integer(index), null);
     }
 
     public MessageBase(String messageText) {
-        setInternal(null, messageText, (Object[]) null, (Class[])null, (Integer) null, (Severity) null);
+        setInternal(null, messageText, null, null, null, null);
     }
 
     public MessageBase(String messageText, Object[] messageArgs) {
-        setInternal(null, messageText, messageArgs, (Class[])null, (Integer) null, (Severity) null);
+        setInternal(null, messageText, messageArgs, null, null, null);
     }
 
     public MessageBase(String messageText, Object[] messageArgs, Severity severity) {
-        setInternal(null, messageText, messageArgs, (Class[])null, (Integer) null, severity);
+        setInternal(null, messageText, messageArgs, null, null, severity);
     }
 
     public MessageBase(String messageText, Object[] messageArgs, Class fieldType) {
-        setInternal(null, messageText, messageArgs, new Class[]{fieldType}, (Integer) null, (Severity) null);
+        setInternal(null, messageText, messageArgs, new Class[]{fieldType}, null, null);
     }
 
     public MessageBase(String messageText, Object[] messageArgs, Class fieldType, int index) {
-        setInternal(null, messageText, messageArgs, new Class[]{fieldType}, new Integer(index), (Severity) null);
+        setInternal(null, messageText, messageArgs, new Class[]{fieldType}, new Integer(index), null);
     }
 
     public MessageBase(String messageText, Class fieldType, int index) {
-        setInternal(null, messageText, (Object[]) null, new Class[]{fieldType}, new Integer(index), (Severity) null);
+        setInternal(null, messageText, null, new Class[]{fieldType}, new Integer(index), null);
     }
 
     public MessageBase(String messageText, Object[] messageArgs, Class[] fieldTypes) {
-        setInternal(null, messageText, messageArgs, fieldTypes, null, (Severity) null);
+        setInternal(null, messageText, messageArgs, fieldTypes, null, null);
     }
 
     public MessageBase(String messageText, Object[] messageArgs, Class[] fieldTypes, int index) {
-        setInternal(null, messageText, messageArgs, fieldTypes, new Integer(index), (Severity) null);
+        setInternal(null, messageText, messageArgs, fieldTypes, new Integer(index), null);
     }
 
     public MessageBase(String messageText, Class[] fieldTypes, int index) {
-        setInternal(null, messageText, (Object[]) null, fieldTypes, new Integer(index), (Severity) null);
+        setInternal(null, messageText, null, fieldTypes, new Integer(index), null);
     }
 
     /**

@@ -119,7 +119,7 @@ public class OpenSql
 					key = (String)keys.nextElement () ;
 					// Key and value are joined with nothing between them, so load splits correctly
 					// only when each key is exactly 5 characters.
-					return(key +  (String)bundle.getObject (key)) ;
+					return(key +  bundle.getObject (key)) ;
 				}
 				else 
 				{

@@ -175,7 +175,7 @@ public abstract class Schema {
         if (t instanceof View)
           continue;
 
-        Log.info(this, "    " + (String) schema.get(i));
+        Log.info(this, "    " + schema.get(i));
         // A missing field yields "", and the resulting statement error is only logged, so the loop
         // carries on.
         executeSQL(getFieldValue( (String) schema.get(i), "CREATE_DDL"));
@@ -201,7 +201,7 @@ public abstract class Schema {
         if (t instanceof View)
           continue;
 
-        Log.info(this, "    " + (String) schema.get(i));
+        Log.info(this, "    " + schema.get(i));
         executeSQL(getFieldValue( (String) schema.get(i), "ADD_PRIMARY_KEY_DDL"));
       }
       Log.info(this, "Create primary keys complete.");
@@ -227,7 +227,7 @@ public abstract class Schema {
           // Clearing the table first lets a repeated -init replace rows instead of adding
           // duplicates.
           executeSQL(getFieldValue( (String) schema.get(i), "DELETE_ALL"));
-          Log.info(this, "    " + (String) schema.get(i));
+          Log.info(this, "    " + schema.get(i));
           for (int j = 0; j < sqlInitString.length; j++) {
              executeSQL(sqlInitString[j]);
           }
@@ -253,7 +253,7 @@ public abstract class Schema {
         if (t instanceof View)
           continue;
 
-        Log.info(this, "    " + (String) schema.get(i));
+        Log.info(this, "    " + schema.get(i));
 
         executeSQL(getFieldValue( (String) schema.get(i), "DROP_DDL"));
       }

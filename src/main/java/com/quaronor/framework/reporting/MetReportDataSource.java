@@ -168,7 +168,7 @@ public class MetReportDataSource implements JRDataSource
 					// used when binding.
 					if (fieldType.equals("java.lang.String"))
 					{						
-						value = (Object) this.resultSet.getString(this.SQLFields[i].getSQLField());
+						value = this.resultSet.getString(this.SQLFields[i].getSQLField());
 						break;
 					}
 					else if (fieldType.equals("java.lang.Integer"))
@@ -205,7 +205,7 @@ public class MetReportDataSource implements JRDataSource
 					}					
 				}
 			}			
-			return (Object) value;
+			return value;
 		}														
 		catch(Exception e)
 		{

@@ -48,14 +48,14 @@ public class ScheduleComarator implements Comparator{
         if (st == null)
             return -1;
         else
-            return ((Schedule)st).getScheduledTime().getTime();
+            return st.getScheduledTime().getTime();
     }
     
     private int getFrequency(Schedule st){
         if (st == null)
             return -1;
         else
-            return ((Schedule)st).getScheduledFrequency();
+            return st.getScheduledFrequency();
     }
 
 }

@@ -31,16 +31,14 @@ public class RefreshingCacheEntry {
   public boolean hasExpired() {
     // Expiry counts from the last read, so an entry in steady use does not expire; 30 minutes is
     // 30 * 60,000 = 1,800,000 ms.
-    boolean expired = System.currentTimeMillis() - lastAccessTime > expiresAfterMinutes * 1000L * 60;
-    return expired;
+    return System.currentTimeMillis() - lastAccessTime > expiresAfterMinutes * 1000L * 60;
   }
 
   /** Method returns true if the cached value is due to be reloaded */
   private boolean requiresRefresh() {
     // Refresh counts from the last load, whatever the reads; the long literal keeps the product
     // from overflowing int.
-    boolean requiresRefresh = System.currentTimeMillis() - lastUpdateTime > refreshAfterMinutes * 1000L * 60;
-    return requiresRefresh;
+    return System.currentTimeMillis() - lastUpdateTime > refreshAfterMinutes * 1000L * 60;
   }
 
   /** Obtains value from cache, initialising and updating the cache if necessary */

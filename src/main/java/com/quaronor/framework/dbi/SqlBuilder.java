@@ -27,8 +27,7 @@ public class SqlBuilder {
   private static String getPrimaryKeyName(TableMetaData metadata) throws IllegalAccessException, InstantiationException, InvocationTargetException{
     // For example, table ORDERS gives PK_ORDERS. Add and drop both use this, so their constraint
     // names agree.
-    String primaryKeyName = "PK_" + SqlBuilder.getTableName(metadata);
-    return  primaryKeyName;
+    return "PK_" + SqlBuilder.getTableName(metadata);
   }
 
   public static String getTableName(TableMetaData metadata){

@@ -34,8 +34,7 @@ public class SqlBuilderSqlServer
 	private static String getPrimaryKeyName(TableMetaData metadata)
 		throws IllegalAccessException, InstantiationException, InvocationTargetException
 	{
-		String primaryKeyName = "PK_" + getTableName(metadata);
-		return primaryKeyName;
+		return "PK_" + getTableName(metadata);
 	}
 	
 	/**

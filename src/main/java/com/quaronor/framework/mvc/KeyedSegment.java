@@ -25,12 +25,7 @@ public abstract class KeyedSegment
     {
         if (object instanceof KeyedSegment)
         {
-            KeyedSegment other;
-            PrimaryKey pk;
-            
-            other = (KeyedSegment)object;
-            pk = other.getKey();
-            return this.getKey().equals(pk);
+            return this.getKey().equals(((KeyedSegment)object).getKey());
         }
         else
         {

@@ -135,8 +135,7 @@ public abstract class Segment
                     if (IBlobData.class.isAssignableFrom((fields[i]).getType()))
                     {
                         String name = (fields[i]).getName();                        
-                        IBlobData blob = null;
-                        blob = (IBlobData) (fields[i]).get(this);
+                        IBlobData blob = (IBlobData) (fields[i]).get(this);
                         if(blob == null)
                             out.append(name + "[null]");
                         else

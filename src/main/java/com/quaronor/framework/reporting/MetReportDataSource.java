@@ -222,11 +222,9 @@ public class MetReportDataSource implements JRDataSource
     {
 		try
 		{
-			boolean hasNext = false;
 			if (this.resultSet != null)
 			{
-				hasNext = this.resultSet.next();
-				if (hasNext)
+				if (this.resultSet.next())
 					return true;
 			}
 

@@ -56,7 +56,7 @@ public class PrefixOutputStream extends FilterOutputStream {
     protected byte[] buildThreadInfo() {
         // Template: three count digits at indexes 1 to 3 and five id characters at 5 to 9. A count
         // of 12 gives "T012"; a count of 1234 gives "+234", overwriting the T.
-        byte[] tbuf = String.valueOf("T000,00000").getBytes();
+        byte[] tbuf = "T000,00000".getBytes();
         Thread t = Thread.currentThread();
         if (t != null) {
             // At most five characters of the hash are kept, and shorter ids leave zeros: hash 42
@@ -153,8 +153,7 @@ public class PrefixOutputStream extends FilterOutputStream {
     public static String timestamp() {
         // A new formatter is made on each call because SimpleDateFormat is not thread-safe.
         SimpleDateFormat df = new SimpleDateFormat("yy/MM/dd HH:mm:ss");
-        String date = df.format(new Date(System.currentTimeMillis()));
-        return date;
+        return df.format(new Date(System.currentTimeMillis()));
     }
 
     /**

@@ -4,7 +4,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.PrintWriter;
 
 /**
  * A thread that drains an input stream line by line, passing each line to traceLog with put, write
@@ -33,8 +32,6 @@ public class StreamLog extends Thread {
 
     private void logStream() {
         try {
-            PrintWriter pw = null;
-
             InputStreamReader isr = new InputStreamReader(is);
             BufferedReader br = new BufferedReader(isr);
             String line = null;

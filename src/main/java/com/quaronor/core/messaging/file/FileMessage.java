@@ -71,8 +71,7 @@ public class FileMessage implements Message {
 	return file.getAbsolutePath();
   }
   public String getNextComponent() {
-	  boolean SUCCESS = true;
-    return getNextComponent(SUCCESS);
+    return getNextComponent(true);
   }
   /**
    * Returns START_MESSAGE, then each line prefixed with the id, then END_MESSAGE once the file is

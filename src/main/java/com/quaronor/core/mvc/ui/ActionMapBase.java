@@ -269,7 +269,6 @@ public abstract class ActionMapBase implements ActionMap {
 		// Compiled once at class load; on failure the stack trace is printed and loading
 		// continues.
 		try {
-			RE matchNonWordChars = null;
 			matchIllegalChars = new RE(EtradeCoreConfig.ALLOWED_CHARACTERS);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -36,7 +36,7 @@ public class PrefixLayout extends PatternLayout {
   	//  NNN   = active thread count, right-justified
   	//  '+' if > 999
   	//  HHHHH = first digits of the thread hash code
-  	byte[] tbuf = String.valueOf("T000,00000").getBytes();
+  	byte[] tbuf = "T000,00000".getBytes();
   	Thread t = Thread.currentThread();
   	if (t != null) {
   		byte[] id = String.valueOf(t.hashCode()).getBytes();

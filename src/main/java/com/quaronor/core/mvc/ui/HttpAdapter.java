@@ -108,7 +108,7 @@ public class HttpAdapter extends HttpServlet implements UIController {
 // Checked before any field is bound; responds with 408 and returns a null path so nothing is
 // forwarded.
 if (action.requiresAuthentication() && !isUserAuthenticated(request)) {
-   response.sendError(408);
+   response.sendError(HttpServletResponse.SC_REQUEST_TIMEOUT);
    return null;
 }
 

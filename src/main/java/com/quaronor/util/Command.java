@@ -26,7 +26,7 @@ public class Command {
      * { "command", "paramater1", "parameter2" }
      */
     public Command(String name, String[] cmdArray) {
-        cmd = getExecutableCmdArray(cmdArray);
+        cmd = getExecutableCmd(cmdArray);
         cmdName = name;
     }
 
@@ -62,7 +62,7 @@ public class Command {
      * a command directly to the OS; returns a single command String with the
      * necessary prefix inserted, or with none on an OS that is not Windows
      */
-    private String getExecutableCmdArray(String[] cmdArray) {
+    private String getExecutableCmd(String[] cmdArray) {
         StringBuffer sb = new StringBuffer();
 
         String osName = System.getProperty("os.name");

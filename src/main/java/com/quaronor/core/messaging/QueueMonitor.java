@@ -33,8 +33,8 @@ public abstract class QueueMonitor extends Thread {
   }
   public void addMessageProcessor(String mp) {
 		try {
-		  MessageProcessor mp2 = (MessageProcessor)(Class.forName(mp)).newInstance();
-			addMessageProcessor(mp2);
+		  MessageProcessor processor = (MessageProcessor)(Class.forName(mp)).newInstance();
+			addMessageProcessor(processor);
 		} catch (Exception e) {
 			Log.error(this, e.getMessage(), e);
 		}
@@ -90,8 +90,8 @@ public abstract class QueueMonitor extends Thread {
   public void removeMessageProcessor(String mp) {
 		try {
 		  // Removal uses equals() against a newly created instance of the named class.
-		  MessageProcessor mp2 = (MessageProcessor)(Class.forName(mp)).newInstance();
-		  removeMessageProcessor(mp2);
+		  MessageProcessor processor = (MessageProcessor)(Class.forName(mp)).newInstance();
+		  removeMessageProcessor(processor);
 		} catch (Exception e) {
 			Log.error(this, e.getMessage(), e);
 		}

@@ -78,7 +78,7 @@ public class OpenSql
 	/**
 	 * Returns the next line from the SQLState code file.
 	 */
-	private static String getNextLine1()
+	private static String getNextIniLine()
 	{
 		if (lineReader == null)
 		{

@@ -208,10 +208,10 @@ public class LogFileOutputStream extends PrefixOutputStream {
             fd.sync();
             fileOut.close();
             // Rename the file
-            File fd2 = new File(LogContext.DIR_LOG, fileName);
+            File fdcurrent = new File(LogContext.DIR_LOG, fileName);
             // A failed rename is only reported. The next step reopens the same path in append
             // mode, so the lines that could not be archived stay in it.
-            if (!fd2.renameTo(fdnext)) {
+            if (!fdcurrent.renameTo(fdnext)) {
 	            RUNTIME_ERROR_LOG.println("Log file archive failed: " + fdnext.getAbsolutePath());
 	            RUNTIME_ERROR_LOG.println("Log file permissions (RW): " + fdnext.canRead() + ":" + fdnext.canWrite());
             }

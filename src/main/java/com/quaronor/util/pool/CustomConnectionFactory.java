@@ -56,8 +56,8 @@ public class CustomConnectionFactory extends JdbcConnectionFactory {
 					DriverManager.registerDriver(informix);
 				}
 				else if (dburl.indexOf("mysql")>0) {
-					Driver informix = (Driver) Class.forName("org.gjt.mm.mysql.Driver").newInstance();
-					DriverManager.registerDriver(informix);
+					Driver mysql = (Driver) Class.forName("org.gjt.mm.mysql.Driver").newInstance();
+					DriverManager.registerDriver(mysql);
 				}
 				else if (dburl.indexOf("sqlserver")>0) {
 					Driver sqlserver = (Driver) Class.forName("com.microsoft.jdbc.sqlserver.SQLServerDriver").newInstance();

@@ -358,9 +358,9 @@ public class FileMessageQueueManager {
 			q.terminate();
 			// The terminated thread cannot be started again, so an unstarted clone takes its place
 			// under the same id; the old thread ends after its current poll.
-			DirectoryMonitor q1 = (DirectoryMonitor)q.clone();
+			DirectoryMonitor replacement = (DirectoryMonitor)q.clone();
 			queueTable.remove(id);
-			queueTable.put(id, q1);
+			queueTable.put(id, replacement);
 		}
 	}
 }

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
 
 /**
  * A utility class to encrypt textual information
@@ -26,8 +27,7 @@ public class EncryptionUtility {
      * @param plaintext the String for which the hash value should be calculated
      */
     static String hash(MessageDigest md, String plaintext) {
-        Base64Encoder enc = new Base64Encoder();
-        return enc.encodeBuffer(md.digest(plaintext.toUpperCase().getBytes()));
+        return Base64.getEncoder().encodeToString(md.digest(plaintext.toUpperCase().getBytes()));
     }
 
     /**

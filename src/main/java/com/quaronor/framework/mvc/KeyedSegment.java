@@ -79,7 +79,7 @@ public abstract class KeyedSegment
         if (object instanceof KeyedSegment)
         {   b = (KeyedSegment)object;
             compare1 = ((Segment)this.getKey()).toShortString();
-            compare2 = String.valueOf(((Segment)b.getKey()).toShortString());
+            compare2 = ((Segment)b.getKey()).toShortString();
             return compare1.compareTo(compare2);
         }
         else

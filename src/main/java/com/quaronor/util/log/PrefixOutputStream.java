@@ -117,7 +117,6 @@ public class PrefixOutputStream extends FilterOutputStream {
     protected void newLine() {
         synchronized (lock) {
             try {
-                Thread th = Thread.currentThread();
                 ByteArrayOutputStream line = new ByteArrayOutputStream(128);
                 line.write((int) '<');
                 // Example output line: "<01/03/05 14:07:09> <T012,42000> text", followed by the

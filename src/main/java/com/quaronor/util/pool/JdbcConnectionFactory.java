@@ -79,10 +79,9 @@ public abstract class JdbcConnectionFactory implements ResourceFactory {
 	 * Method called when both a database username and password are supplied.
 	 */
 	public static JdbcConnectionFactory getFactoryInstance(String dburl, String dbname, String dbpassword) {
-		JdbcConnectionFactory factory = null;
 		// Read without the lock. If a factory for the URL already exists, the given credentials
 		// are ignored and the first ones stay.
-		factory = (JdbcConnectionFactory) cache.get(dburl);
+		JdbcConnectionFactory factory = (JdbcConnectionFactory) cache.get(dburl);
 		if (factory == null) {
 			factory = getFactoryInstance(dburl);
 			// Credentials are set after initialise() has run.
@@ -98,7 +97,6 @@ public abstract class JdbcConnectionFactory implements ResourceFactory {
     }
 
 	public boolean validateInstance(Object resource) throws SQLException {
-	    boolean isvalid = false;
 	    boolean closed = true;
 	    
 	    // Anything other than an open Connection is reported invalid.
@@ -106,9 +104,7 @@ public abstract class JdbcConnectionFactory implements ResourceFactory {
 	        closed = ((Connection)resource).isClosed();
 	    }
 
-	    isvalid = !closed;
-	    
-	    return isvalid;
+	    return !closed;
 	}
 
 }

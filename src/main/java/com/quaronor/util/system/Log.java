@@ -128,7 +128,7 @@ public class Log {
                         continue;
                     }
                     
-                    out.print(String.valueOf(fields[i].getName()));
+                    out.print(fields[i].getName());
                     out.print(" = ");
                     out.println(String.valueOf(fields[i].get(object)));
                 }        
@@ -147,7 +147,7 @@ public class Log {
                         // This runs each getter, including any side effects. A failure is logged
                         // at error level and the dump goes on.
                         Object value = methods[i].invoke(object);
-                        out.print(String.valueOf(methods[i].getName()));
+                        out.print(methods[i].getName());
                         out.print(" = ");
                         out.println(String.valueOf(value));
                     }

@@ -104,13 +104,11 @@ public class HtmlTableHelper {
      */
     private String replaceParameter(String in, String from, String to) {
         if (from.equals(to)) return in;
-        String s;
         int endPos=0;
         int startPos = in.indexOf(from);
         while( startPos>-1) {
             endPos = startPos+from.length();
-            s = in.substring(0,startPos) + to + in.substring(endPos);
-            in = s;
+            in = in.substring(0,startPos) + to + in.substring(endPos);
             startPos = in.indexOf(from);
         }
         return in;

@@ -23,8 +23,7 @@ public class DirectoryMonitor extends QueueMonitor implements Cloneable {
    * over; other settings start from their defaults.
    */
   public Object clone() {
-	DirectoryMonitor fmq;
-	  fmq = new DirectoryMonitor(getQueueId());
+	DirectoryMonitor fmq = new DirectoryMonitor(getQueueId());
       fmq.directory = directory;
       fmq.pollFrequency = pollFrequency;
       fmq.filter = filter;
@@ -67,7 +66,6 @@ public class DirectoryMonitor extends QueueMonitor implements Cloneable {
     return fileFound;
   }
   protected void poll() {
-    boolean fileFound = false;
     File file = null;
     File files[] = directory.listFiles(filter);
 	// listFiles returns null for a missing or unreadable directory, so that case is treated like
